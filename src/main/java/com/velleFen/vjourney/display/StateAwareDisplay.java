@@ -146,7 +146,7 @@ public class StateAwareDisplay extends AbstractPerPlayerAdvancementDisplay {
 
     @Override
     public List<BaseComponent> getDescription(OfflinePlayer player) {
-        List<String> lore = getLoreForPlayer(player);
+        List<String> lore = getLegacyDescription(player);
         List<BaseComponent> result = new ArrayList<>(lore.size());
         for (String line : lore) {
             // Empty lines become a space so blank lines still render.

@@ -220,6 +220,7 @@ public class CategoryManager {
         trigger.setLore(section.getStringList("lore"));
 
         trigger.setMob(section.getString("mob", ""));
+        trigger.setRequiredCount(section.getInt("amount", 1));
 
         String matStr = section.getString("material", "");
         // A blank material leaves the trigger material unset. An invalid one is logged and also
