@@ -31,7 +31,7 @@ public class LangManager {
             path = "lang/" + DEFAULT_LANG + ".yml";
             file = new File(plugin.getDataFolder(), path);
         }
-        if (!file.exists() && hasResource(path)) plugin.saveResource(path, false);
+        if (!file.exists()) plugin.saveResource(path, false);
         messages = YamlConfiguration.loadConfiguration(file);
     }
 
