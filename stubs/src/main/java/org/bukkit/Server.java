@@ -181,9 +181,8 @@ public class Server {
                 case "break" -> pluginManager.callEvent(new BlockBreakEvent(new Block(Material.valueOf(a[2].toUpperCase())), player(a[1])));
                 case "world" -> {
                     Player player = player(a[1]);
-                    World from = player.getWorld();
                     player.setLocation(new Location(new World(a[2]), 0, 64, 0));
-                    pluginManager.callEvent(new PlayerChangedWorldEvent(player, from));
+                    pluginManager.callEvent(new PlayerChangedWorldEvent(player));
                 }
                 case "tp" -> {
                     Player player = player(a[1]);

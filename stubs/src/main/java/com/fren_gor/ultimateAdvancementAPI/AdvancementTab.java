@@ -35,8 +35,6 @@ public class AdvancementTab {
         this.api = api;
     }
 
-    public String getNamespace() { return namespace; }
-
     public void registerAdvancements(RootAdvancement root, BaseAdvancement... advancements) {
         this.advancements.add(root);
         this.advancements.addAll(List.of(advancements));
