@@ -98,9 +98,11 @@ public class AdvancementRegistrar {
             boolean isHidden = category.isHidden();
 
             List<AchievementModel> achievements = category.getAchievements();
-            // An empty category returns before anything is put into tabs or the maps.
+            // An empty category returns before anything is put into tabs or the maps, so its tab is
+            // unregistered again here, as unregisterAll would not see it.
             if (achievements == null || achievements.isEmpty()) {
                 plugin.getLogger().warning("Categoria " + category.getId() + " sem conquistas. Pulando.");
+                api.unregisterAdvancementTab(tabName);
                 return;
             }
 

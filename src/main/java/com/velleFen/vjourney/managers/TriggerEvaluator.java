@@ -12,6 +12,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
+import io.papermc.paper.threadedregions.scheduler.ScheduledTask;
+
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
@@ -26,10 +28,11 @@ public class TriggerEvaluator {
     private final Map<UUID, Map<String, AchievementStatus>> playerStates = new ConcurrentHashMap<>();
 
     /**
-     * volatile so the flag set by stopPolling is seen by the scheduler thread. The task only
-     * cancels itself on its next run, so polling can stop up to one interval late.
+     * volatile so the flag set by stopPolling is seen by the scheduler thread. stopPolling also
+     * cancels the task, so a startPolling right after it leaves a single loop running.
      */
     private volatile boolean running = false;
+    private ScheduledTask pollingTask;
 
     public TriggerEvaluator(VJourney plugin) {
         this.plugin = plugin;
@@ -46,7 +49,7 @@ public class TriggerEvaluator {
 
         // The states are decided on this async thread. Grants, revokes, announcements and display
         // refreshes are queued to the main thread with runTask inside evaluateAchievement.
-        Bukkit.getAsyncScheduler().runAtFixedRate(plugin, task -> {
+        pollingTask = Bukkit.getAsyncScheduler().runAtFixedRate(plugin, task -> {
             if (!running) {
                 task.cancel();
                 return;
@@ -69,6 +72,7 @@ public class TriggerEvaluator {
      */
     public void stopPolling() {
         running = false;
+        if (pollingTask != null) pollingTask.cancel();
     }
 
     /**
