@@ -8,7 +8,6 @@ import com.velleFen.vjourney.models.AchievementStatus;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 
@@ -18,7 +17,6 @@ import net.md_5.bungee.api.chat.TextComponent;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
@@ -76,12 +74,7 @@ public class StateAwareDisplay extends AbstractPerPlayerAdvancementDisplay {
      * Status is looked up by UUID whether or not the player is online.
      */
     private AchievementStatus resolveStatus(OfflinePlayer player) {
-        if (player instanceof Player online) {
-            return plugin.getTriggerEvaluator().getStatus(online.getUniqueId(), categoryId, achievementId);
-        } else {
-            UUID uuid = player.getUniqueId();
-            return plugin.getTriggerEvaluator().getStatus(uuid, categoryId, achievementId);
-        }
+        return plugin.getTriggerEvaluator().getStatus(player.getUniqueId(), categoryId, achievementId);
     }
 
     private List<String> getLoreForPlayer(OfflinePlayer player) {

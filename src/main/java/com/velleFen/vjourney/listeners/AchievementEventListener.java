@@ -47,7 +47,6 @@ public class AchievementEventListener implements Listener {
             mythicId = plugin.getMythicMobsHook().getMythicId(event.getEntity());
         }
 
-        final String finalMythicId = mythicId;
         PlayerDataManager pdm = plugin.getPlayerDataManager();
         Collection<CategoryModel> categories = plugin.getCategoryManager().getAll();
         boolean changed = false;
@@ -66,14 +65,12 @@ public class AchievementEventListener implements Listener {
                         pdm.incrementCount(killer.getUniqueId(), key);
                         changed = true;
                     } else if (ct.getType() == TriggerType.MYTHICMOB_KILL
-                            && finalMythicId != null
-                            && finalMythicId.equalsIgnoreCase(ct.getMob())) {
+                            && mythicId != null
+                            && mythicId.equalsIgnoreCase(ct.getMob())) {
                         pdm.incrementCount(killer.getUniqueId(), key);
                         changed = true;
                     }
                 }
-
-                ach.getProgressTrigger();
             }
         }
 

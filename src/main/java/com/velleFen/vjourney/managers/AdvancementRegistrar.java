@@ -184,19 +184,18 @@ public class AdvancementRegistrar {
 
             // Once the player's advancement data has loaded, show the tab and grant the root.
             final String catId = category.getId();
-            final RootAdvancement vRoot = virtualRoot;
             // Runs for each player once the API has finished loading that player's advancement
             // data.
             tab.getEventManager().register(tab, PlayerLoadingCompletedEvent.class, event -> {
                 Player player = event.getPlayer();
                 if (!isHidden) {
                     safeShowTab(tab, player, catId);
-                    safeGrantRoot(vRoot, player, catId);
+                    safeGrantRoot(virtualRoot, player, catId);
                 } else {
                     // Hidden tab: show it only if the root was granted before.
                     boolean rootPreviouslyGranted;
                     // A failing check counts as not granted, which keeps a hidden tab hidden.
-                    try { rootPreviouslyGranted = vRoot.isGranted(player); }
+                    try { rootPreviouslyGranted = virtualRoot.isGranted(player); }
                     catch (Exception e) { rootPreviouslyGranted = false; }
 
                     if (rootPreviouslyGranted) {
