@@ -1,6 +1,7 @@
 package com.velleFen.vjourney.managers;
 
 import com.velleFen.vjourney.VJourney;
+import com.velleFen.vjourney.hooks.WorldGuardHook;
 import com.velleFen.vjourney.models.AchievementModel;
 import com.velleFen.vjourney.models.AchievementStatus;
 import com.velleFen.vjourney.models.CategoryModel;
@@ -15,7 +16,10 @@ import java.util.concurrent.TimeUnit;
 import io.papermc.paper.threadedregions.scheduler.ScheduledTask;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 
 /**
  * Avalia triggers a cada X segundos sem eventos Bukkit — polling puro.
@@ -162,7 +166,7 @@ public class TriggerEvaluator {
                 plugin.getAnnounceManager().announce(player, achievement);
                 
                 // Refresca o layout inteiro para evidenciar a nova conclusão
-                plugin.getAdvancementRegistrar().refreshDisplayForPlayer(player, category.getId());
+                registrar.refreshDisplayForPlayer(player, category.getId());
             });
             return;
         }
@@ -196,7 +200,7 @@ public class TriggerEvaluator {
         if (newStatus != currentStatus) {
             states.put(key, newStatus);
             Bukkit.getScheduler().runTask(plugin, () -> 
-                plugin.getAdvancementRegistrar().refreshDisplayForPlayer(player, category.getId()));
+                registrar.refreshDisplayForPlayer(player, category.getId()));
         }
     }
 
@@ -248,13 +252,13 @@ public class TriggerEvaluator {
             }
             case ITEM_HOLD -> {
                 if (trigger.getTriggerMaterial() == null) yield false;
-                org.bukkit.inventory.ItemStack held = player.getInventory().getItemInMainHand();
+                ItemStack held = player.getInventory().getItemInMainHand();
                 if (held.getType() != trigger.getTriggerMaterial()) yield false;
                 // 0 means no custom model data is required. Otherwise the meta must carry exactly
                 // this value.
                 int md = trigger.getTriggerModelData();
                 if (md != 0) {
-                    org.bukkit.inventory.meta.ItemMeta meta = held.getItemMeta();
+                    ItemMeta meta = held.getItemMeta();
                     yield meta != null && meta.hasCustomModelData() && meta.getCustomModelData() == md;
                 }
                 yield true;
@@ -265,11 +269,11 @@ public class TriggerEvaluator {
                     yield hasFullArmorSet(player, trigger.getTriggerMaterial());
                 } else {
                     // One armor slot matching the material, and the model data if set, is enough.
-                    for (org.bukkit.inventory.ItemStack piece : player.getInventory().getArmorContents()) {
+                    for (ItemStack piece : player.getInventory().getArmorContents()) {
                         if (piece != null && piece.getType() == trigger.getTriggerMaterial()) {
                             int md = trigger.getTriggerModelData();
                             if (md != 0) {
-                                org.bukkit.inventory.meta.ItemMeta meta = piece.getItemMeta();
+                                ItemMeta meta = piece.getItemMeta();
                                 // A mismatching piece does not end the search, because another
                                 // slot may still match.
                                 if (meta == null || !meta.hasCustomModelData() || meta.getCustomModelData() != md) continue;
@@ -288,7 +292,7 @@ public class TriggerEvaluator {
                         && plugin.getPlayerDataManager().hasVisited(player.getUniqueId(), world);
             }
             case REGION_ENTER -> {
-                com.velleFen.vjourney.hooks.WorldGuardHook wgHook = plugin.getWorldGuardHook();
+                WorldGuardHook wgHook = plugin.getWorldGuardHook();
                 yield wgHook != null && wgHook.isEnabled() && wgHook.isInRegion(player, trigger.getRegion());
             }
             // Listed so the switch covers every constant. isCountBased sends the count types to
@@ -312,7 +316,7 @@ public class TriggerEvaluator {
     /**
      * Verifica se o jogador está usando um conjunto completo de armadura do tier identificado pela peça.
      */
-    private boolean hasFullArmorSet(Player player, org.bukkit.Material piece) {
+    private boolean hasFullArmorSet(Player player, Material piece) {
         // Extrai o prefixo do tier: DIAMOND_HELMET -> DIAMOND_
         String name = piece.name();
         // Any piece of a tier selects the whole set. For example, IRON_BOOTS requires IRON_HELMET,
@@ -331,12 +335,12 @@ public class TriggerEvaluator {
         // valueOf throws if a tier lacks one of the four pieces. That case counts as not wearing
         // the set.
         try {
-            org.bukkit.Material helmet     = org.bukkit.Material.valueOf(prefix + "HELMET");
-            org.bukkit.Material chestplate = org.bukkit.Material.valueOf(prefix + "CHESTPLATE");
-            org.bukkit.Material leggings   = org.bukkit.Material.valueOf(prefix + "LEGGINGS");
-            org.bukkit.Material boots      = org.bukkit.Material.valueOf(prefix + "BOOTS");
+            Material helmet     = Material.valueOf(prefix + "HELMET");
+            Material chestplate = Material.valueOf(prefix + "CHESTPLATE");
+            Material leggings   = Material.valueOf(prefix + "LEGGINGS");
+            Material boots      = Material.valueOf(prefix + "BOOTS");
 
-            org.bukkit.inventory.ItemStack[] armor = player.getInventory().getArmorContents();
+            ItemStack[] armor = player.getInventory().getArmorContents();
             // Índices do array de armadura: 0=boots, 1=leggings, 2=chestplate, 3=helmet
             return armor[3] != null && armor[3].getType() == helmet
                 && armor[2] != null && armor[2].getType() == chestplate
